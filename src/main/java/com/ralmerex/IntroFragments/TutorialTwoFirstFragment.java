@@ -1,0 +1,24 @@
+package com.ralmerex.IntroFragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ralmerex.R;
+
+/**
+ * Intro slide showing activity_twofirst, placed before TutorialTwoFragment. The pager attaches the
+ * view.
+ */
+public class TutorialTwoFirstFragment extends Fragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_twofirst, container, false);
+    }
+}

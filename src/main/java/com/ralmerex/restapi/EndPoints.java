@@ -1,0 +1,4 @@
+package com.ralmerex.restapi;
+
+public class EndPoints {
+}
