@@ -1,6 +1,7 @@
 package com.ralmerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,7 +81,7 @@ public class NavigationTest {
         web.setCanGoBack(true);
         activity.onBackPressed();
         assertEquals(1, web.getGoBackInvocations());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         web.setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -123,11 +125,13 @@ public class NavigationTest {
     }
 
     @Test
-    public void buttonsOpenSavedAndSettings() {
+    public void buttonsOpenSavedSettingsAndRating() {
         activity.findViewById(R.id.imageButtonSaveNav).performClick();
         assertEquals(Saved.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.imageButtonSettings).performClick();
         assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.imageButtonHeart).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

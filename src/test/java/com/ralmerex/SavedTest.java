@@ -1,6 +1,7 @@
 package com.ralmerex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,7 +142,7 @@ public class SavedTest {
         Saved saved = open();
         saved.findViewById(R.id.imageButtondownload).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(null, shadowOf(saved).getNextStartedActivity());
+        assertNull(shadowOf(saved).getNextStartedActivity());
         saved.findViewById(R.id.imageButtondownload).performClick();
         assertEquals(Navigation.class.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
     }
