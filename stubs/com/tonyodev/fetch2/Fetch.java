@@ -61,11 +61,13 @@ public class Fetch {
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     long read = 0;
+                    int reported = -1;
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         read += n;
-                        if (length > 0) {
-                            int progress = (int) (read * 100 / length);
+                        int progress = length > 0 ? (int) (read * 100 / length) : -1;
+                        if (progress != reported && length > 0) {
+                            reported = progress;
                             notifyListeners(listener -> {
                                 download.progress = progress;
                                 listener.onProgress(download, -1, -1);
