@@ -65,8 +65,8 @@ public class Fetch {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         read += n;
-                        int progress = length > 0 ? (int) (read * 100 / length) : -1;
-                        if (progress != reported && length > 0) {
+                        int progress = length > 0 ? (int) (read * 100 / length) : reported;
+                        if (progress != reported) {
                             reported = progress;
                             notifyListeners(listener -> {
                                 download.progress = progress;

@@ -53,7 +53,7 @@ public class SavedTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -67,7 +67,7 @@ public class SavedTest {
     }
 
     /** Submits the shown rating dialog with the given stars. */
-    static void rate(int stars) {
+    private static void rate(int stars) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
         RatingBar bar = find(content, RatingBar.class);
