@@ -1,5 +1,6 @@
 // Stand-in for app-rating's dialog, which no registry here serves: a title, a description, five
-// stars with a note for the chosen count and a comment field.
+// stars with a note for the chosen count and a comment field. Its host activity must listen for
+// the answer.
 package com.stepstone.apprating;
 
 import android.widget.EditText;
@@ -42,20 +43,15 @@ public class AppRatingDialog {
         layout.addView(stars, new LinearLayout.LayoutParams(-2, -2));
         layout.addView(note);
         layout.addView(comment);
-        RatingDialogListener listener = activity instanceof RatingDialogListener ? (RatingDialogListener) activity : null;
+        if (!(activity instanceof RatingDialogListener)) {
+            throw new AssertionError("The host activity does not implement RatingDialogListener");
+        }
+        RatingDialogListener listener = (RatingDialogListener) activity;
         new AlertDialog.Builder(activity)
                 .setTitle(builder.title)
                 .setView(layout)
-                .setPositiveButton(builder.positiveText, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onPositiveButtonClicked((int) stars.getRating(), comment.getText().toString());
-                    }
-                })
-                .setNegativeButton(builder.negativeText, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onNegativeButtonClicked();
-                    }
-                })
+                .setPositiveButton(builder.positiveText, (dialog, which) -> listener.onPositiveButtonClicked((int) stars.getRating(), comment.getText().toString()))
+                .setNegativeButton(builder.negativeText, (dialog, which) -> listener.onNegativeButtonClicked())
                 .show();
     }
 

@@ -23,6 +23,7 @@ public class Fetch {
 
     private final List<AbstractFetchListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean closed;
 
     public static class Impl {
 
@@ -62,7 +63,7 @@ public class Fetch {
                     byte[] buffer = new byte[8192];
                     long read = 0;
                     int reported = -1;
-                    for (int n; (n = in.read(buffer)) != -1; ) {
+                    for (int n; !closed && (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         read += n;
                         int progress = length > 0 ? (int) (read * 100 / length) : reported;
@@ -84,6 +85,14 @@ public class Fetch {
             }
         }).start();
         return this;
+    }
+
+    /**
+     * Stops the reads in progress and drops the listeners.
+     */
+    public void close() {
+        closed = true;
+        listeners.clear();
     }
 
     /**

@@ -47,6 +47,7 @@ public class ActivityPlayVideo extends AppCompatActivity implements PlaybackCont
             // Stop comes before release, the same order used in onDestroy.
             player.stop();
             player.release();
+            player = null;
             txError.setVisibility(View.VISIBLE);
         }
     };
@@ -116,9 +117,11 @@ public class ActivityPlayVideo extends AppCompatActivity implements PlaybackCont
 
     @Override
     protected void onDestroy() {
-        // Runs even if onPlayerError already released this player.
-        player.stop();
-        player.release();
+        // Skipped when onPlayerError already released the player.
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -126,7 +129,9 @@ public class ActivityPlayVideo extends AppCompatActivity implements PlaybackCont
     protected void onPause() {
         // Pausing instead of releasing keeps the player and its position for when the activity
         // resumes.
-        player.setPlayWhenReady(false);
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
         super.onPause();
     }
 

@@ -112,6 +112,12 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     private boolean isDialogOpen;
 
     /**
+     * Set once the user has chosen not to be asked again, so the denial no longer leads to a new
+     * request.
+     */
+    private boolean writePermissionBlocked;
+
+    /**
      * A single 500 ms interval. onFinish re-enables click handling and onTick does nothing.
      */
     private final CountDownTimer timer = new CountDownTimer(500, 500) {
@@ -239,8 +245,8 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     protected void onResume() {
         super.onResume();
         // Storage write permission is checked on every resume, so a denied permission keeps being
-        // requested.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+        // requested until the user chooses not to be asked again.
+        if (!writePermissionBlocked && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_WRITE_PERMISSION);
         }
     }
@@ -249,9 +255,12 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A denial triggers the request again straight away. If the user chose not to be asked
-        // again, the system returns a denial without showing a prompt.
+        // again, the system returns a denial without showing a prompt, so no request follows.
         if (requestCode == RC_WRITE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_WRITE_PERMISSION);
+            writePermissionBlocked = !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (!writePermissionBlocked) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_WRITE_PERMISSION);
+            }
         }
     }
 
@@ -384,8 +393,7 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     }
 
     /**
-     * The Saved screen opens when the ad closes. A completion callback, if one arrives, opens it
-     * as well.
+     * The Saved screen opens when the ad closes, which also follows a completed ad.
      */
     @Override
     public void onRewardedVideoAdClosed() {
@@ -395,8 +403,7 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
 
     @Override
     public void onRewardedVideoCompleted() {
-        Intent intentSaved2 = new Intent(Navigation.this, Saved.class);
-        startActivity(intentSaved2);
+
     }
 
     @Override

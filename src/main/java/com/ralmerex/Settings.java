@@ -8,13 +8,16 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.stepstone.apprating.AppRatingDialog;
+import com.stepstone.apprating.listener.RatingDialogListener;
+
+import org.jetbrains.annotations.NotNull;
 
 import java.util.Arrays;
 
 /**
  * Settings screen with buttons for saved videos, going back, sharing the app and rating it.
  */
-public class Settings extends AppCompatActivity {
+public class Settings extends AppCompatActivity implements RatingDialogListener {
 
     private ImageButton imageButtonSaveNav;
     private ImageButton imageButtonBack;
@@ -91,5 +94,18 @@ public class Settings extends AppCompatActivity {
             }
         });
 
+    }
+
+    ////Rating dialog: the dialog needs its host to listen; this screen does nothing with the answer.
+    @Override
+    public void onNegativeButtonClicked() {
+    }
+
+    @Override
+    public void onNeutralButtonClicked() {
+    }
+
+    @Override
+    public void onPositiveButtonClicked(int rate, @NotNull String comment) {
     }
 }

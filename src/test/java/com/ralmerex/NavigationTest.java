@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,11 @@ public class NavigationTest {
     public void buttonsOpenSavedSettingsAndRating() {
         activity.findViewById(R.id.imageButtonSaveNav).performClick();
         assertEquals(Saved.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRewardedVideoCompleted();
+        activity.onRewardedVideoAdClosed();
+        assertEquals(Saved.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull("a watched ad opens Saved once", shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.imageButtonSettings).performClick();
         assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.imageButtonHeart).performClick();
@@ -135,12 +141,19 @@ public class NavigationTest {
     }
 
     @Test
-    public void asksForStoragePermissionOnResumeAndAfterADenial() {
+    public void asksForStoragePermissionOnResumeAndAfterADenialUntilNotToBeAskedAgain() {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertNotSame(request, shadow.getLastRequestedPermission());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        request = shadow.getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onResume();
+        assertSame("not to be asked again", request, shadow.getLastRequestedPermission());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Navigation granted = Robolectric.buildActivity(Navigation.class).setup().get();

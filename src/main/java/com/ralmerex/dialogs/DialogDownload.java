@@ -115,6 +115,10 @@ public class DialogDownload extends DialogFragment {
         } else {
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
+        // The Fetch instance made for this dialog's download is closed with the dialog.
+        if (fetch != null) {
+            fetch.close();
+        }
         onDialogListener.onDialogDismiss();
     }
 
@@ -201,7 +205,7 @@ public class DialogDownload extends DialogFragment {
         // reported length is that of a file that does not exist yet.
         DownloadManager manager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
         manager.addCompletedDownload(file.getName(), file.getName(), true,
-                "text/plain", file.getAbsolutePath(), file.length(), true);
+                "video/mp4", file.getAbsolutePath(), file.length(), true);
 
         Request request = new Request(fileUrl, file.getPath());
         request.setPriority(Priority.HIGH);
