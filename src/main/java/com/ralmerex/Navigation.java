@@ -65,7 +65,7 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     private int checkelement;
 
     private RewardedVideoAd rewardedVideoAdButtonToSave;
-    private InterstitialAd interstitialAdAcceptlRating;
+    private InterstitialAd interstitialAdAcceptRating;
 
     private CoordinatorLayout coordinator;
 
@@ -132,7 +132,7 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     };
 
     /**
-     * The ad SDK is initialized before the rewarded instance is requested at line 281.
+     * The ad SDK is initialized before the rewarded instance is requested.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,14 +172,13 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
                         .create(Navigation.this).show();
             }
         });
-        WebView myWebView = findViewById(R.id.webview1);
         // Injection happens only after the page has moved more than 150 px. For example, from 0 to
         // 151 it fires, and from 0 to 150 it does not. This limits how often the scripts run
         // during continuous scrolling.
-        myWebView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        webView1.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                int scrollY = myWebView.getScrollY();
+                int scrollY = webView1.getScrollY();
                 if (Math.abs(scrollY - webViewScrollY) > 150) {
                     webViewScrollY = scrollY;
                     setJavascriptEvent();
@@ -189,13 +188,13 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
                 }
             }
         });
-        WebSettings settings = myWebView.getSettings();
+        WebSettings settings = webView1.getSettings();
         // JavaScript must be enabled, or none of the injected hooks would run.
         settings.setJavaScriptEnabled(true);
         // A plain WebViewClient keeps link navigation inside this WebView instead of opening an
         // external browser.
-        myWebView.setWebViewClient(new WebViewClient());
-        myWebView.setWebChromeClient(new WebChromeClient() {
+        webView1.setWebViewClient(new WebViewClient());
+        webView1.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 // Every console message from the page goes through here. Returning true marks it
@@ -204,7 +203,7 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
                 return true;
             }
         });
-        myWebView.loadUrl("https://www.facebook.com");
+        webView1.loadUrl("https://www.facebook.com");
         loadRewardedVideoAd();
         imageButtonSaveNav.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,8 +315,8 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
         // for 500 ms.
         javaClickEnabled = false;
         try {
-            String newString = message.substring(message.indexOf(";https") + 1, message.indexOf("&quot;,&quot;width")).replace("\\/", "/").replace("&amp;", "&").replace("&quot;", "\"");
-            DialogDownload.newInstance(newString).show(getSupportFragmentManager(), DialogDownload.class.getSimpleName());
+            String videoUrl = message.substring(message.indexOf(";https") + 1, message.indexOf("&quot;,&quot;width")).replace("\\/", "/").replace("&amp;", "&").replace("&quot;", "\"");
+            DialogDownload.newInstance(videoUrl).show(getSupportFragmentManager(), DialogDownload.class.getSimpleName());
         } catch (Exception e) {
             //ignore
         }
@@ -328,8 +327,8 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
      * Builds JavaScript that logs the innerHTML of every element having all of the given classes
      * whenever it is clicked. Running it again adds another listener to the same elements.
      */
-    private String getClicker(String element) {
-        String jsScript = "var divs = document.getElementsByClassName('" + element + "');";
+    private String getClicker(String classNames) {
+        String jsScript = "var divs = document.getElementsByClassName('" + classNames + "');";
         jsScript += "for (var i = 0; i < divs.length; i++) {";
         jsScript += "divs[i].addEventListener('click', function () {";
         jsScript += "console.log(this.innerHTML);";
@@ -339,14 +338,14 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     }
 
     @Override
-    public void onPositiveButtonClicked(int i, @NotNull String s) {
+    public void onPositiveButtonClicked(int rate, @NotNull String comment) {
         // A new interstitial is created on each positive rating. A low rating gives it time to
         // load before the dialog's button is pressed.
-        interstitialAdAcceptlRating = new InterstitialAd(this);
-        interstitialAdAcceptlRating.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY");
-        interstitialAdAcceptlRating.loadAd(new AdRequest.Builder().build());
+        interstitialAdAcceptRating = new InterstitialAd(this);
+        interstitialAdAcceptRating.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY");
+        interstitialAdAcceptRating.loadAd(new AdRequest.Builder().build());
         // A rating of 3 or below shows an in-app message. Ratings above 3 open the store listing.
-        if (i <= 3) {
+        if (rate <= 3) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.titlerateapp));
             builder.setMessage(getString(R.string.descriptionrateapp));
@@ -354,10 +353,10 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
             builder.setPositiveButton(getString(R.string.acceptbuttonrateapp), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (interstitialAdAcceptlRating.isLoaded()) {
-                        interstitialAdAcceptlRating.show();
+                    if (interstitialAdAcceptRating.isLoaded()) {
+                        interstitialAdAcceptRating.show();
                     }
-                    interstitialAdAcceptlRating.loadAd(new AdRequest.Builder().build());
+                    interstitialAdAcceptRating.loadAd(new AdRequest.Builder().build());
                 }
             });
             builder.show();
@@ -428,7 +427,7 @@ public class Navigation extends AppCompatActivity implements DialogDownload.OnDo
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 
