@@ -45,8 +45,8 @@ public class Saved extends AppCompatActivity implements RatingDialogListener {
         setContentView(R.layout.activity_saved);
 
         //Setto la parte in alto della Activity
-        imageButtonDownload = (ImageButton) findViewById(R.id.imageButtondownload);
-        CardView cardNoContent = (CardView) findViewById(R.id.cardNoContent);
+        imageButtonDownload = findViewById(R.id.imageButtondownload);
+        CardView cardNoContent = findViewById(R.id.cardNoContent);
 
         ////AdView
         adViewBanner = findViewById(R.id.adView);
@@ -102,7 +102,7 @@ public class Saved extends AppCompatActivity implements RatingDialogListener {
 
         //Setto il resto della Activity e riempio la RecyclerView
         //Leggo la lista dei Video Salvati
-        RecyclerView listVideos = (RecyclerView) findViewById(R.id.listVideos);
+        RecyclerView listVideos = findViewById(R.id.listVideos);
         // Draws a horizontal line between rows of the vertical list.
         listVideos.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         listVideos.setHasFixedSize(true);

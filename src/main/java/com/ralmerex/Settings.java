@@ -22,7 +22,7 @@ public class Settings extends AppCompatActivity implements RatingDialogListener 
     private ImageButton imageButtonSaveNav;
     private ImageButton imageButtonBack;
     private ImageButton imageButtonShare;
-    private ImageButton imageButtoRate;
+    private ImageButton imageButtonRate;
 
 
     /**
@@ -33,10 +33,10 @@ public class Settings extends AppCompatActivity implements RatingDialogListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
 
-        imageButtonSaveNav = (ImageButton) findViewById(R.id.imageButtonSaveNav);
-        imageButtonBack = (ImageButton) findViewById(R.id.imageButtonBack);
-        imageButtonShare = (ImageButton) findViewById(R.id.imageButtonShare);
-        imageButtoRate = (ImageButton) findViewById(R.id.imageButtonRate);
+        imageButtonSaveNav = findViewById(R.id.imageButtonSaveNav);
+        imageButtonBack = findViewById(R.id.imageButtonBack);
+        imageButtonShare = findViewById(R.id.imageButtonShare);
+        imageButtonRate = findViewById(R.id.imageButtonRate);
 
 
         imageButtonSaveNav.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class Settings extends AppCompatActivity implements RatingDialogListener 
         });
 
 
-        imageButtoRate.setOnClickListener(new View.OnClickListener() {
+        imageButtonRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike Saved, this checks no "isRatingVisto" flag, so the dialog opens on every
