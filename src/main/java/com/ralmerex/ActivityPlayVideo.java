@@ -60,7 +60,7 @@ public class ActivityPlayVideo extends AppCompatActivity implements PlaybackCont
         // Both extras are read without a default. "urlString" holds a file name relative to the
         // Download folder, not a URL.
         String title = getIntent().getStringExtra("title");
-        String url = getIntent().getStringExtra("urlString");
+        String fileName = getIntent().getStringExtra("urlString");
 
         toolbar = findViewById(R.id.toolbar);
         txError = findViewById(R.id.error);
@@ -78,7 +78,7 @@ public class ActivityPlayVideo extends AppCompatActivity implements PlaybackCont
         }
 
         // Playback starts as soon as the activity is created.
-        play(url);
+        play(fileName);
     }
 
     @Override

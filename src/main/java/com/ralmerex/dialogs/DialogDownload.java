@@ -72,11 +72,11 @@ public class DialogDownload extends DialogFragment {
     }
 
     public static DialogDownload newInstance(String fileUrl) {
-        DialogDownload dowld = new DialogDownload();
+        DialogDownload dialog = new DialogDownload();
         Bundle args = new Bundle();
         args.putString("fileUrl", fileUrl);
-        dowld.setArguments(args);
-        return dowld;
+        dialog.setArguments(args);
+        return dialog;
     }
 
     /**
@@ -221,7 +221,7 @@ public class DialogDownload extends DialogFragment {
             }
         }, new Func<com.tonyodev.fetch2.Error>() {
             @Override
-            public void call(@NotNull com.tonyodev.fetch2.Error it) {
+            public void call(@NotNull com.tonyodev.fetch2.Error error) {
                 onDownloadError();
             }
         });
