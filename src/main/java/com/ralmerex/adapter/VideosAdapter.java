@@ -38,14 +38,14 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
 
     /**
      * Position of the row whose options button was last tapped. The context-menu actions act on it
-     * and need it set first, since -1 fails the list lookup.
+     * and need it set first, since NO_POSITION fails the list lookup.
      */
-    private int lastIndex = -1;
+    private int lastIndex = RecyclerView.NO_POSITION;
     /**
-     * Position of the row playing inline, or -1. It is not cleared when playback stops, so it may
+     * Position of the row playing inline, or NO_POSITION. It is not cleared when playback stops, so it may
      * point at a row that has already stopped.
      */
-    private int runningVideoIndex = -1;
+    private int runningVideoIndex = RecyclerView.NO_POSITION;
     private DBVideos db;
     private final List<Video> videos;
     private final Activity activity;
@@ -190,7 +190,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                 public void onClick(View v) {
                     // The inline video in another row is stopped first, and then the full-screen
                     // player opens.
-                    if (runningVideoIndex != -1) {
+                    if (runningVideoIndex != RecyclerView.NO_POSITION) {
                         notifyItemChanged(runningVideoIndex, "sv");
                     }
                     playVideo(activity, video);
@@ -217,7 +217,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
                     if (getAdapterPosition()!=RecyclerView.NO_POSITION) {
                         // Any other row that is playing gets stopped through the "sv" payload, so
                         // only one row plays inline at a time.
-                        if (runningVideoIndex != -1 && runningVideoIndex != getAdapterPosition()) {
+                        if (runningVideoIndex != RecyclerView.NO_POSITION && runningVideoIndex != getAdapterPosition()) {
                             notifyItemChanged(runningVideoIndex, "sv");
                         }
                         runningVideoIndex = getAdapterPosition();
