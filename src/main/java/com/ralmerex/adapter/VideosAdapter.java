@@ -42,8 +42,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.ViewHolder
      */
     private int lastIndex = RecyclerView.NO_POSITION;
     /**
-     * Position of the row playing inline, or NO_POSITION. It is not cleared when playback stops, so it may
-     * point at a row that has already stopped.
+     * Position of the row playing inline, or NO_POSITION. It is not cleared when playback stops, so
+     * it may point at a row that has already stopped.
      */
     private int runningVideoIndex = RecyclerView.NO_POSITION;
     private DBVideos db;
